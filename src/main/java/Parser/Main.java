@@ -2,6 +2,7 @@ package Parser;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -13,6 +14,10 @@ public class Main {
         BufferedReader consoleReader=new BufferedReader(new InputStreamReader(System.in));
         String source=consoleReader.readLine();
         while (true){
+            // Input ended before a correct name, so there is no map to convert.
+            if(source==null){
+                throw new EOFException("No source file name was entered");
+            }
             if(!source.endsWith(".tmx")){
                 source+=".tmx";
             }
@@ -22,11 +27,7 @@ public class Main {
             }
             else{
                 System.out.print("Please enter correct file name: ");
-                String input=consoleReader.readLine();
-                // A null reply keeps the previous name, so the loop checks that name again.
-                if(input!=null){
-                    source=input;
-                }
+                source=consoleReader.readLine();
                 System.out.println();
             }
         }
