@@ -36,7 +36,6 @@ public class Main {
         BufferedWriter writer=new BufferedWriter(new FileWriter("lvl.txt",false));
         int mapHeight=0;
         int quoteIndex=0;
-        int layerQuantity=0;
         String line;
         // skip the XML declaration; the next line holds the map attributes
         reader.readLine();
